@@ -1,0 +1,264 @@
+package app;
+
+import javax.microedition.lcdui.game.Sprite;
+
+public final class RodSprite extends GameObject
+{
+    GameScreen game;
+    Sprite sprite = new Sprite(Images.rod, Images.rod
+        .getWidth(), Images.rod.getHeight());
+    boolean offscreen;
+    boolean hitPlayer;
+    boolean hitWall;
+
+    public RodSprite(GameScreen screen, int num)
+    {
+        super(screen);
+        index = num;
+        game = screen;
+
+        System.out.println("1");
+        if (num % 2 != 0)
+        {
+            this.x = game.random.nextInt(leftRange) + 20;
+            this.y = game.random.nextInt(verticalRange)
+                + game.topMargin + Images.ball.getHeight();
+        }
+        else
+        {
+            this.x = game.random.nextInt(rightRange)
+                + game.screenWidth / 2 + Images.player
+                    .getWidth() / 2 + Images.ball.getWidth();
+            this.y = game.random.nextInt(verticalRange)
+                + game.topMargin + Images.ball.getHeight();
+        }
+
+        hitPlayer = false;
+        hitWall = false;
+
+        sprite.defineReferencePixel(Images.rod.getWidth(), 0);
+
+        if (((game.level > 7) && (game.level < 11)))
+        {
+            speed++;
+        }
+
+        // Дополнительно для 8-10 уровней:
+        if (game.level == 8)
+        {
+            speed += 1;
+        }
+        if (game.level == 9)
+        {
+            speed += 2;
+        }
+        if (game.level == 10)
+        {
+            speed += 3;
+        }
+        // Для 11+ уровней:
+        if (game.level > 10)
+        {
+            speed += 3;
+        }
+
+    }
+
+    public final void checkCollisions()
+    {
+        this.horizontalHit = false;
+        this.verticalHit = false;
+        this.bounceDown = false;
+        this.bounceUp = false;
+        this.bounceLeft = false;
+        this.bounceRight = false;
+        hitPlayer = false;
+        hitWall = false;
+
+        if (sprite.collidesWith(Images.player,
+            game.centerX - Images.player.getWidth() / 2,
+            game.centerY - Images.player.getHeight() / 2,
+            true))
+        {
+            hitPlayer = true;
+        }
+
+        if (sprite.collidesWith(Images.horizontalWall,
+            0,
+            game.topMargin,
+            false)
+            || sprite.collidesWith(Images.horizontalWall,
+                0,
+                Images.field.getHeight()
+                    + game.topMargin + 1,
+                false)
+            || sprite.collidesWith(Images.verticalWall,
+                0,
+                game.topMargin,
+                false)
+            || sprite.collidesWith(Images.verticalWall,
+                game.screenWidth - Images.verticalWall
+                    .getWidth(),
+                game.topMargin,
+                false))
+        {
+            hitWall = true;
+        }
+
+        int cb;
+        // Столкновения с остальными объектами: обмен целевыми точками
+        for (cb = 0; cb < game.ballCount; cb++)
+        {
+
+            // Проверка столкновений с шариками
+            if (sprite.collidesWith(
+                game.balls[cb].sprite,
+                true))
+            {
+                if ((hitPlayer) || (hitWall))
+                {
+                    stepBack();
+                }
+                else
+                {
+
+                    int thisX = this.x;
+                    int thisY = this.y;
+
+                    // обмен целевыми точками
+                    targetX = game.balls[cb].targetX;
+                    targetY = game.balls[cb].targetY;
+
+                    game.balls[cb].targetX = thisX;
+                    game.balls[cb].targetY = thisY;
+                }
+            }
+
+            // Проверка столкновений с rods
+            if ((cb != index)
+                && (sprite.collidesWith(game.rods[cb].sprite, true)))
+            {
+                if ((hitPlayer) || (hitWall))
+                {
+                    stepBack();
+                }
+                else
+                {
+
+                    int thisX = this.x;
+                    int thisY = this.y;
+
+                    // обмен целевыми точками
+                    targetX = game.rods[cb].targetX;
+                    targetY = game.rods[cb].targetY;
+
+                    game.rods[cb].targetX = thisX;
+                    game.rods[cb].targetY = thisY;
+                }
+            }
+        }
+
+        // Столкновение с игроком в центре
+        if (hitPlayer)
+        {
+            System.out
+                .println("rod collision >>>>>>>>>>>>>>>>>>>>>>>>>>>>>>");
+            System.out
+                .println((new StringBuffer())
+                    .append(this.x)
+                    .append(" ")
+                    .append(game.centerX)
+                    .toString());
+
+            int lowerBoundExceeded = this.x + Images.ball.getWidth();
+            int bottomBoundExceeded = this.y + Images.ball.getHeight();
+
+            if (this.x < game.centerX - 10)
+            {
+                System.out
+                    .println("------------------------------------");
+                this.verticalHit = true;
+                this.bounceLeft = true;
+                this.bounce();
+            }
+            else
+            {
+                System.out
+                    .println("++++++++++++++++++++++++++++++++");
+                this.verticalHit = true;
+                this.bounceRight = true;
+                this.bounce();
+            }
+        }
+        else if (sprite.collidesWith(Images.horizontalWall, 0, game.topMargin,
+            false) ||
+            sprite.collidesWith(Images.horizontalWall, 0, Images.field.getHeight() + game.topMargin + 1,
+                false))
+        {
+            int lowerBoundExceeded = this.x + Images.ball.getWidth();
+            int bottomBoundExceeded = this.y + Images.ball.getHeight();
+
+            if (this.x <= Images.horizontalWall.getWidth()
+                && this.y <= game.topMargin + Images.horizontalWall.getHeight())
+            {
+                this.horizontalHit = true;
+                this.bounceDown = true;
+                this.bounce();
+            }
+            else if (lowerBoundExceeded >= 0
+                && bottomBoundExceeded >= Images.field.getHeight() + game.topMargin + 1)
+            {
+                this.horizontalHit = true;
+                this.bounceUp = true;
+                this.bounce();
+            }
+            System.out.println((new StringBuffer()).append("hor Collision")
+                .append(index).toString());
+        }
+        else if (sprite.collidesWith(Images.verticalWall, 0,
+            game.topMargin, false) ||
+            sprite.collidesWith(Images.verticalWall, game.screenWidth - Images.verticalWall.getWidth(),
+                game.topMargin, false))
+        {
+            int lowerBoundExceeded = this.x + Images.ball.getWidth();
+            int bottomBoundExceeded = this.y + Images.ball.getHeight();
+            System.out
+                .println((new StringBuffer())
+                    .append(this.x)
+                    .append(" ")
+                    .append(this.y)
+                    .append(" ")
+                    .append(Images.verticalWall.getWidth())
+                    .toString());
+            if (this.x <= Images.verticalWall.getWidth()
+                && this.y <= game.topMargin + Images.verticalWall.getHeight())
+            {
+                this.verticalHit = true;
+                this.bounceRight = true;
+                this.bounce();
+            }
+            else if (lowerBoundExceeded >= game.screenWidth - Images.verticalWall.getWidth()
+                && bottomBoundExceeded >= game.topMargin)
+            {
+                this.verticalHit = true;
+                this.bounceLeft = true;
+                this.bounce();
+            }
+        }
+        else
+        {
+            this.move();
+        }
+
+        if (this.x > (game.centerX + Images.player.getWidth()
+            / 2 + 5))
+        {
+            offscreen = true;
+            this.onPassed();
+        }
+        else
+        {
+            offscreen = false;
+        }
+    }
+}
