@@ -20,67 +20,67 @@ final class GameLoop extends TimerTask {
 	}
 
 	public final void run() {
-		for (i = 0; i <game.activeCount; i++) {
+		for (i = 0; i <game.ballCount; i++) {
 			BallSprite ball = game.balls[i];
 
-			ball.bounced = false;
-			ball.resolved = false;
-			ball.wallLeftHit = false;
-			ball.wallRightHit = false;
-			ball.leftHit = false;
-			ball.rightHit = false;
+			ball.horizontalHit = false;
+			ball.verticalHit = false;
+			ball.bounceDown = false;
+			ball.bounceUp = false;
+			ball.bounceLeft = false;
+			ball.bounceRight = false;
 			ball.hitPlayer = false;
 			ball.hitWall = false;
-			if (ball.sprite.collidesWith(Assets.playerImage, ball.game.centerX
-					- (Assets.playerImage.getWidth() / 2), ball.game.centerY
-					- (Assets.playerImage.getHeight() / 2), true)) {
+			if (ball.sprite.collidesWith(Images.player, ball.game.centerX
+					- (Images.player.getWidth() / 2), ball.game.centerY
+					- (Images.player.getHeight() / 2), true)) {
 				ball.hitPlayer = true;
 
 			}
-			if (ball.sprite.collidesWith(Assets.leftWall, 0, ball.game.topMargin,
+			if (ball.sprite.collidesWith(Images.horizontalWall, 0, ball.game.topMargin,
 					false)
-					|| ball.sprite.collidesWith(Assets.leftWall, 0,
-							(Assets.topBar.getHeight() + ball.game.topMargin) + 1,
+					|| ball.sprite.collidesWith(Images.horizontalWall, 0,
+							(Images.field.getHeight() + ball.game.topMargin) + 1,
 							false)
-					|| ball.sprite.collidesWith(Assets.rightWall, 0,
+					|| ball.sprite.collidesWith(Images.verticalWall, 0,
 							ball.game.topMargin, false)
-					|| ball.sprite.collidesWith(Assets.rightWall, ball.game.screenWidth
-							- Assets.rightWall.getWidth(), ball.game.topMargin, false)) {
+					|| ball.sprite.collidesWith(Images.verticalWall, ball.game.screenWidth
+							- Images.verticalWall.getWidth(), ball.game.topMargin, false)) {
 				// collision with wall
 				ball.hitWall = true;
 
 			}
 
-			for (int j = 0; j < ball.game.activeCount; j++) { // collision with rods
+			for (int j = 0; j < ball.game.ballCount; j++) { // collision with rods
 				if (ball.sprite.collidesWith(ball.game.rods[j].sprite, true)) {
 					if (!ball.hitPlayer && !ball.hitWall) {
 						int tempX = ball.x;
 						int tempY = ball.y;
-						ball.slotX = ball.game.rods[j].slotX;
-						ball.slotY = ball.game.rods[j].slotY;
-						ball.game.rods[j].slotX = tempX;
-						ball.game.rods[j].slotY = tempY;
+						ball.targetX = ball.game.rods[j].targetX;
+						ball.targetY = ball.game.rods[j].targetY;
+						ball.game.rods[j].targetX = tempX;
+						ball.game.rods[j].targetY = tempY;
 						
 					} else {
-						ball.bounce();
+						ball.stepBack();
 					}
 					
 
 				}
-				if (j == ball.ballIndex) // same ball
+				if (j == ball.index) // same ball
 					continue;
 				if (ball.sprite.collidesWith(ball.game.balls[j].sprite, true)) {// collision with balls
 					
 					if (!ball.hitPlayer && !ball.hitWall) {
 						int tempX = ball.x;
 						int tempY = ball.y;
-						ball.slotX = ball.game.balls[j].slotX;
-						ball.slotY = ball.game.balls[j].slotY;
-						ball.game.balls[j].slotX = tempX;
-						ball.game.balls[j].slotY = tempY;
+						ball.targetX = ball.game.balls[j].targetX;
+						ball.targetY = ball.game.balls[j].targetY;
+						ball.game.balls[j].targetX = tempX;
+						ball.game.balls[j].targetY = tempY;
 
 					} else {
-						ball.bounce();
+						ball.stepBack();
 					}
 
 				}
@@ -90,62 +90,62 @@ final class GameLoop extends TimerTask {
 			if (ball.hitPlayer) { // player has hit the ball
 				if (ball.x < ball.game.centerX - 10) {
 					System.out.println("------------------------------------");
-					ball.resolved = true;
-					ball.leftHit = true;
-					ball.finish();
+					ball.verticalHit = true;
+					ball.bounceLeft = true;
+					ball.bounce();
 				} else {
 					System.out.println("++++++++++++++++++++++++++++++++");
-					ball.resolved = true;
-					ball.rightHit = true;
-					ball.finish();
+					ball.verticalHit = true;
+					ball.bounceRight = true;
+					ball.bounce();
 				}
 
-			} else if (ball.sprite.collidesWith(Assets.leftWall, 0,
+			} else if (ball.sprite.collidesWith(Images.horizontalWall, 0,
 					ball.game.topMargin, false)
-					|| ball.sprite.collidesWith(Assets.leftWall, 0,
-							(Assets.topBar.getHeight() + ball.game.topMargin) + 1,
+					|| ball.sprite.collidesWith(Images.horizontalWall, 0,
+							(Images.field.getHeight() + ball.game.topMargin) + 1,
 							false)) {
-				int x = ball.x + Assets.ballImage.getWidth();
-				int y = ball.y + Assets.ballImage.getHeight();
-				if (ball.x <= Assets.leftWall.getWidth()
-						&& ball.y <= (ball.game.topMargin + Assets.leftWall.getHeight())) {
-					ball.bounced = true;
-					ball.wallLeftHit = true;
-					ball.finish();
+				int x = ball.x + Images.ball.getWidth();
+				int y = ball.y + Images.ball.getHeight();
+				if (ball.x <= Images.horizontalWall.getWidth()
+						&& ball.y <= (ball.game.topMargin + Images.horizontalWall.getHeight())) {
+					ball.horizontalHit = true;
+					ball.bounceDown = true;
+					ball.bounce();
 					
 				} else {
 					if (x >= 0
-							&& y >= Assets.topBar.getHeight() + ball.game.topMargin
+							&& y >= Images.field.getHeight() + ball.game.topMargin
 									+ 1) {
-						ball.bounced = true;
-						ball.wallRightHit = true;
-						ball.finish();
+						ball.horizontalHit = true;
+						ball.bounceUp = true;
+						ball.bounce();
 						
 
 					}
 
 				}
-				System.out.println("hor Collision" + ball.ballIndex);
+				System.out.println("hor Collision" + ball.index);
 
-			} else if (ball.sprite.collidesWith(Assets.rightWall, 0,
+			} else if (ball.sprite.collidesWith(Images.verticalWall, 0,
 					ball.game.topMargin, false)
-					|| ball.sprite.collidesWith(Assets.rightWall, ball.game.screenWidth
-							- Assets.rightWall.getWidth(), ball.game.topMargin, false)) {
-				int x = ball.x + Assets.ballImage.getWidth();
-				int y = ball.y + Assets.ballImage.getHeight();
+					|| ball.sprite.collidesWith(Images.verticalWall, ball.game.screenWidth
+							- Images.verticalWall.getWidth(), ball.game.topMargin, false)) {
+				int x = ball.x + Images.ball.getWidth();
+				int y = ball.y + Images.ball.getHeight();
 				System.out
-						.println(ball.x + " " + ball.y + " "+ Assets.rightWall.getWidth());
-				if (ball.x <= Assets.rightWall.getWidth()
-						&& ball.y <= (ball.game.topMargin + Assets.rightWall.getHeight())) {
-					ball.resolved = true;
-					ball.rightHit = true;
-					ball.finish();
+						.println(ball.x + " " + ball.y + " "+ Images.verticalWall.getWidth());
+				if (ball.x <= Images.verticalWall.getWidth()
+						&& ball.y <= (ball.game.topMargin + Images.verticalWall.getHeight())) {
+					ball.verticalHit = true;
+					ball.bounceRight = true;
+					ball.bounce();
 				} else {
-					if ((x >= ball.game.screenWidth- Assets.rightWall.getWidth())
+					if ((x >= ball.game.screenWidth- Images.verticalWall.getWidth())
 							&& y >= ball.game.topMargin) {
-						ball.resolved = true;
-						ball.leftHit = true;
-						ball.finish();
+						ball.verticalHit = true;
+						ball.bounceLeft = true;
+						ball.bounce();
 
 					}
 
@@ -154,41 +154,41 @@ final class GameLoop extends TimerTask {
 				ball.move();
 
 			}
-			if (ball.x < (ball.game.centerX - Assets.playerImage.getWidth() / 2) - 5) {
+			if (ball.x < (ball.game.centerX - Images.player.getWidth() / 2) - 5) {
 				ball.offscreen = true;
-				ball.drop();
+				ball.onPassed();
 				
 
 			} else {
 				ball.offscreen = false;
 			}
-			game.rods[i].update();
+			game.rods[i].checkCollisions();
 
 		}
 		
 		ticks++;
-		game.spawned++;
-		if (game.spawned == 20) {
+		game.elapsedTicks++;
+		if (game.elapsedTicks == 20) {
 			
-			game.spawned = 0;
-			game.countdown--;
-			if (game.countdown < 0) { // game over
+			game.elapsedTicks = 0;
+			game.timeLeft--;
+			if (game.timeLeft < 0) { // game over
 				game.gameOver = true;
 				game.selectedOption = -10;
 				game.levelComplete = false;
-				game.menuOpen = true;
+				game.pauseRequested = true;
 				game.stopTimer();
 				GameScreen.onIdle();
 				try {
-					if (game.midlet.menu.records.scoreStore.getNumRecords() != 0) {
-						game.spareCounter = game.midlet.menu.records.scoreStore
+					if (game.midlet.menuScreen.menu.scoreStore.getNumRecords() != 0) {
+						game.savedScoreId = game.midlet.menuScreen.menu.scoreStore
 								.getNextRecordID() - 1;
-						game.spareFlag = game.midlet.menu.records.levelStore
+						game.savedLevelId = game.midlet.menuScreen.menu.levelStore
 								.getNextRecordID() - 1;
-						game.midlet.menu.records.scoreStore
-								.deleteRecord(game.spareCounter);
-						game.midlet.menu.records.levelStore
-								.deleteRecord(game.spareFlag);
+						game.midlet.menuScreen.menu.scoreStore
+								.deleteRecord(game.savedScoreId);
+						game.midlet.menuScreen.menu.levelStore
+								.deleteRecord(game.savedLevelId);
 
 					}
 				} catch (RecordStoreNotOpenException e1) {
@@ -203,11 +203,11 @@ final class GameLoop extends TimerTask {
 							.println("3<<<<<<<< Exception while deleting record store after game over in tumerclass for counter >>>>");
 					e2.printStackTrace();
 				}
-				game.midlet.menu.records.reset();
+				game.midlet.menuScreen.menu.reset();
 				Runtime.getRuntime().gc();
 
 				if (Config.debug) {
-					game.midlet.helpScreen.show();
+					game.midlet.menuScreen.helpScreen.show();
 				}
 			}
 		}

@@ -45,6 +45,8 @@ public final class GameScreen extends Canvas
     RodSprite[] rods;
     Random random;
     int elapsedTicks;
+    int savedLevelId;
+    int savedScoreId;
     private Timer timer;
     /** Двойная буферизация для устранения мерцания */
     private Image buffer;
@@ -828,7 +830,7 @@ public final class GameScreen extends Canvas
         else if (c == noCommand)
         {
             // Возвращаемся в игру
-            midlet.display.setCurrent(midlet.gameScreen);
+            midlet.display.setCurrent(midlet.game);
             keyHeld = false;
             paused = false;
             selectedOption = -10;

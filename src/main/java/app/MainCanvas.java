@@ -18,7 +18,7 @@ import unnamed.DeviceHelper;
 public final class MainCanvas extends Canvas {
    StartMidlet midlet;
    int screen;
-   private int selectedIndex = -1;
+   int selectedIndex = -1;
    public MainMenu menu;
    public Config gameScreen;
    public HelpScreen helpScreen;

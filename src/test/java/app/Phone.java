@@ -1,0 +1,101 @@
+package app;
+
+import static org.junit.Assert.assertSame;
+
+import java.util.Enumeration;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.rms.RecordStore;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+import org.microemu.device.ui.CommandUI;
+
+/** Starts the game once per test JVM in MicroEmulator's headless mode and drives its screens. */
+final class Phone
+{
+    static StartMidlet midlet;
+
+    static StartMidlet start()
+    {
+        if (midlet == null)
+        {
+            Headless.main(new String[] {"--usesystemclassloader", "app.StartMidlet"});
+            midlet = (StartMidlet) MIDletBridge.getCurrentMIDlet();
+            waitFor(midlet.menuScreen);
+        }
+        return midlet;
+    }
+
+    /** Waits until d is shown and its showNotify has run. */
+    static void waitFor(Displayable d)
+    {
+        for (int i = 0; i < 100 && midlet.display.getCurrent() != d; i++)
+        {
+            sleep(20);
+        }
+        sleep(150);
+        assertSame(d, midlet.display.getCurrent());
+    }
+
+    /** The main menu with nothing saved. */
+    static MainMenu menu() throws Exception
+    {
+        start();
+        clear(midlet.menuScreen.menu.levelStore);
+        clear(midlet.menuScreen.menu.scoreStore);
+        midlet.menuScreen.screen = 0;
+        midlet.display.setCurrent(midlet.menuScreen);
+        waitFor(midlet.menuScreen);
+        return midlet.menuScreen.menu;
+    }
+
+    /** New Game from a menu with nothing saved; the test ticks the game itself. */
+    static GameScreen newGame() throws Exception
+    {
+        menu();
+        midlet.menuScreen.keyPressed(-5);
+        waitFor(midlet.game);
+        midlet.game.stopTimer();
+        return midlet.game;
+    }
+
+    /** Fires the command with this label on the screen shown. */
+    static void command(String label)
+    {
+        DisplayAccess access = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
+        Enumeration e = access.getCurrentUI().getCommandsUI().elements();
+        while (e.hasMoreElements())
+        {
+            Command c = ((CommandUI) e.nextElement()).getCommand();
+            if (c.getLabel().equals(label))
+            {
+                access.commandAction(c, access.getCurrent());
+                return;
+            }
+        }
+        throw new AssertionError("no command " + label);
+    }
+
+    static void clear(RecordStore store) throws Exception
+    {
+        while (store.getNumRecords() != 0)
+        {
+            store.deleteRecord(store.enumerateRecords(null, null, false).nextRecordId());
+        }
+    }
+
+    static void sleep(int ms)
+    {
+        try
+        {
+            Thread.sleep(ms);
+        }
+        catch (InterruptedException e)
+        {
+            throw new RuntimeException(e);
+        }
+    }
+}
