@@ -29,14 +29,31 @@ final class Phone
         return midlet;
     }
 
-    /** Waits until d is shown and its showNotify has run. */
+    /** Waits until d is shown and the events before now, its showNotify among them, have run. */
     static void waitFor(Displayable d)
     {
         for (int i = 0; i < 100 && midlet.display.getCurrent() != d; i++)
         {
             sleep(20);
         }
-        sleep(150);
+        final Object done = new Object();
+        synchronized (done)
+        {
+            midlet.display.callSerially(() -> {
+                synchronized (done)
+                {
+                    done.notify();
+                }
+            });
+            try
+            {
+                done.wait(3000);
+            }
+            catch (InterruptedException e)
+            {
+                throw new RuntimeException(e);
+            }
+        }
         assertSame(d, midlet.display.getCurrent());
     }
 
@@ -58,21 +75,29 @@ final class Phone
         menu();
         midlet.menuScreen.keyPressed(-5);
         waitFor(midlet.game);
-        midlet.game.stopTimer();
+        halt(midlet.game);
         return midlet.game;
     }
 
-    /** Fires the command with this label on the screen shown. */
+    /** Stops the game's clock and lets a tick in progress end. */
+    static void halt(GameScreen game)
+    {
+        game.stopTimer();
+        sleep(100);
+    }
+
+    /** Fires the command with this label on the screen shown, on the event thread as the phone does. */
     static void command(String label)
     {
-        DisplayAccess access = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
+        final DisplayAccess access = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
         Enumeration e = access.getCurrentUI().getCommandsUI().elements();
         while (e.hasMoreElements())
         {
-            Command c = ((CommandUI) e.nextElement()).getCommand();
+            final Command c = ((CommandUI) e.nextElement()).getCommand();
             if (c.getLabel().equals(label))
             {
-                access.commandAction(c, access.getCurrent());
+                midlet.display.callSerially(() -> access.commandAction(c, access.getCurrent()));
+                sleep(150);
                 return;
             }
         }
