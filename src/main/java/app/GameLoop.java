@@ -180,7 +180,8 @@ final class GameLoop extends TimerTask {
 				game.stopTimer();
 				GameScreen.onIdle();
 				try {
-					if (game.midlet.menuScreen.menu.scoreStore.getNumRecords() != 0) {
+					if (game.midlet.menuScreen.menu.scoreStore != null
+							&& game.midlet.menuScreen.menu.scoreStore.getNumRecords() != 0) {
 						game.savedScoreId = game.midlet.menuScreen.menu.scoreStore
 								.getNextRecordID() - 1;
 						game.savedLevelId = game.midlet.menuScreen.menu.levelStore

@@ -145,7 +145,7 @@ public final class MainCanvas extends Canvas {
                      }
 
                      try {
-                        if (mainMenu.levelStore.getNumRecords() != 0) {
+                        if (mainMenu.levelStore != null && mainMenu.levelStore.getNumRecords() != 0) {
                            switch (mainMenu.selectedIndex) {
                               case -9:
                                  if (DeviceHelper.isCustomMode()) {

@@ -38,6 +38,7 @@ final class MainMenu
         catch (RecordStoreException e)
         {
             e.printStackTrace();
+            levelStore = null; // no saves without both stores
         }
         refresh();
     }
@@ -53,7 +54,7 @@ final class MainMenu
         options = new Vector();
         try
         {
-            if (levelStore.getNumRecords() != 0)
+            if (levelStore != null && levelStore.getNumRecords() != 0)
             {
                 options.addElement("Continue");
             }

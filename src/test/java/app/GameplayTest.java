@@ -282,4 +282,28 @@ public class GameplayTest
         press(game, Canvas.KEY_NUM3);
         Phone.waitFor(Phone.midlet.menuScreen);
     }
+
+    @Test
+    public void fullStorageKeepsNoSaveButMenuAndGameOverWork() throws Exception
+    {
+        MainMenu saving = Phone.menu();
+        MainMenu menu = Phone.menuOnFullStorage();
+        assertEquals("[New Game, Sound, Scores, Help, Exit]", menu.options.toString());
+        Phone.midlet.menuScreen.menu = menu;
+        try
+        {
+            menu.screen.keyPressed(-5);
+            GameScreen game = Phone.midlet.game;
+            Phone.waitFor(game);
+            Phone.halt(game);
+            game.timeLeft = 0;
+            game.elapsedTicks = 19;
+            tick(game);
+            assertTrue(game.gameOver);
+        }
+        finally
+        {
+            Phone.midlet.menuScreen.menu = saving;
+        }
+    }
 }

@@ -2,14 +2,18 @@ package app;
 
 import static org.junit.Assert.assertSame;
 
+import java.lang.reflect.Proxy;
 import java.util.Enumeration;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreFullException;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
+import org.microemu.MicroEmulator;
+import org.microemu.RecordStoreManager;
 import org.microemu.app.Headless;
 import org.microemu.device.ui.CommandUI;
 
@@ -102,6 +106,27 @@ final class Phone
             }
         }
         throw new AssertionError("no command " + label);
+    }
+
+    /** A main menu built while the phone's storage is full: no record store opens. */
+    static MainMenu menuOnFullStorage()
+    {
+        final MicroEmulator real = MIDletBridge.getMicroEmulator();
+        final Object full = Proxy.newProxyInstance(Phone.class.getClassLoader(),
+            new Class[] {RecordStoreManager.class}, (p, m, a) -> {
+                throw new RecordStoreFullException();
+            });
+        MIDletBridge.setMicroEmulator((MicroEmulator) Proxy.newProxyInstance(Phone.class.getClassLoader(),
+            new Class[] {MicroEmulator.class},
+            (p, m, a) -> m.getName().equals("getRecordStoreManager") ? full : m.invoke(real, a)));
+        try
+        {
+            return new MainMenu(midlet.menuScreen);
+        }
+        finally
+        {
+            MIDletBridge.setMicroEmulator(real);
+        }
     }
 
     static void clear(RecordStore store) throws Exception
