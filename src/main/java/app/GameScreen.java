@@ -118,7 +118,7 @@ public final class GameScreen extends Canvas
             scoreImage = Image.createImage("/SCORE.png");
             Image.createImage("/SUBMITBOX.png");
         }
-        catch (IOException e_5)
+        catch (IOException e)
         {
             System.out.println("image LOading Problem in mainCanvas");
         }
@@ -137,11 +137,10 @@ public final class GameScreen extends Canvas
         score = 0;
         timeUp = false;
 
-        int repactiveBullet;
-        for (repactiveBullet = 0; repactiveBullet < 10; repactiveBullet++)
+        for (int i = 0; i < 10; i++)
         {
-            balls[repactiveBullet] = new BallSprite(this, repactiveBullet);
-            rods[repactiveBullet] = new RodSprite(this, repactiveBullet);
+            balls[i] = new BallSprite(this, i);
+            rods[i] = new RodSprite(this, i);
         }
         // --- Включаем полноэкранный режим ---
         this.setFullScreenMode(true);
@@ -163,75 +162,74 @@ public final class GameScreen extends Canvas
 
         if (level > 0)
         {
-            int repactiveBullet2;
-            for (repactiveBullet2 = 0; repactiveBullet2 < ballCount; repactiveBullet2++)
+            for (int i = 0; i < ballCount; i++)
             {
-                BallSprite bullet2 = balls[repactiveBullet2];
+                BallSprite ball = balls[i];
 
-                bullet2.targetX = 120;
-                bullet2.targetY = 160;
-                bullet2.y = 0;
+                ball.targetX = 120;
+                ball.targetY = 160;
+                ball.y = 0;
 
                 // Чётные — слева, нечётные — справа
-                if ((bullet2.index % 2) == 0)
+                if ((ball.index % 2) == 0)
                 {
-                    bullet2.x = bullet2.game.random.nextInt(bullet2.leftRange)
+                    ball.x = ball.game.random.nextInt(ball.leftRange)
                         + 20; // слева
-                    bullet2.y = bullet2.game.random.nextInt(bullet2.verticalRange)
-                        + bullet2.game.topMargin + Images.ball.getHeight();
+                    ball.y = ball.game.random.nextInt(ball.verticalRange)
+                        + ball.game.topMargin + Images.ball.getHeight();
                 }
                 else
                 {
-                    bullet2.x = bullet2.game.random.nextInt(bullet2.rightRange)
-                        + bullet2.game.screenWidth / 2
+                    ball.x = ball.game.random.nextInt(ball.rightRange)
+                        + ball.game.screenWidth / 2
                         + Images.player.getWidth() / 2
                         + Images.ball.getWidth(); // справа
-                    bullet2.y = bullet2.game.random.nextInt(bullet2.verticalRange)
-                        + bullet2.game.topMargin + Images.ball.getHeight();
+                    ball.y = ball.game.random.nextInt(ball.verticalRange)
+                        + ball.game.topMargin + Images.ball.getHeight();
                 }
 
-                bullet2.hitPlayer = false;
-                bullet2.hitWall = false;
-                bullet2.sprite
-                    .setRefPixelPosition(bullet2.sprite.getWidth() / 2,
-                        bullet2.sprite.getHeight() / 2);
+                ball.hitPlayer = false;
+                ball.hitWall = false;
+                ball.sprite
+                    .setRefPixelPosition(ball.sprite.getWidth() / 2,
+                        ball.sprite.getHeight() / 2);
 
                 // --- Прибавка скорости на уровнях 8-10 ---
-                if ((bullet2.game.level > 7) && (bullet2.game.level < 11))
+                if ((ball.game.level > 7) && (ball.game.level < 11))
                 {
-                    bullet2.speed++;
+                    ball.speed++;
                 }
 
-                RodSprite bullet3 = rods[repactiveBullet2];
-                bullet3.targetX = 120;
-                bullet3.targetY = 160;
+                RodSprite rod = rods[i];
+                rod.targetX = 120;
+                rod.targetY = 160;
 
-                if ((bullet3.index % 2) == 0)
+                if ((rod.index % 2) == 0)
                 {
-                    bullet3.x = bullet3.game.random.nextInt(bullet3.leftRange)
+                    rod.x = rod.game.random.nextInt(rod.leftRange)
                         + 20; // слева
-                    bullet3.y = bullet3.game.random.nextInt(bullet3.verticalRange)
-                        + bullet3.game.topMargin + Images.ball.getHeight();
+                    rod.y = rod.game.random.nextInt(rod.verticalRange)
+                        + rod.game.topMargin + Images.ball.getHeight();
                 }
                 else
                 {
-                    bullet3.x = bullet3.game.random.nextInt(bullet3.rightRange)
-                        + bullet3.game.screenWidth / 2
+                    rod.x = rod.game.random.nextInt(rod.rightRange)
+                        + rod.game.screenWidth / 2
                         + Images.player.getWidth() / 2
                         + Images.ball.getWidth(); // справа
-                    bullet3.y = bullet3.game.random.nextInt(bullet3.verticalRange)
-                        + bullet3.game.topMargin + Images.ball.getHeight();
+                    rod.y = rod.game.random.nextInt(rod.verticalRange)
+                        + rod.game.topMargin + Images.ball.getHeight();
                 }
-                bullet3.hitPlayer = false;
-                bullet3.hitWall = false;
-                bullet3.sprite
-                    .setRefPixelPosition(bullet3.sprite.getWidth() / 2,
-                        bullet3.sprite.getHeight() / 2);
+                rod.hitPlayer = false;
+                rod.hitWall = false;
+                rod.sprite
+                    .setRefPixelPosition(rod.sprite.getWidth() / 2,
+                        rod.sprite.getHeight() / 2);
 
                 // --- Прибавка скорости на уровнях 8-10 ---
-                if ((bullet3.game.level > 7) && (bullet3.game.level < 11))
+                if ((rod.game.level > 7) && (rod.game.level < 11))
                 {
-                    bullet3.speed++;
+                    rod.speed++;
                 }
             }
         }

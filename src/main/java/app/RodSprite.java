@@ -105,14 +105,13 @@ public final class RodSprite extends GameObject
             hitWall = true;
         }
 
-        int cb;
         // Столкновения с остальными объектами: обмен целевыми точками
-        for (cb = 0; cb < game.ballCount; cb++)
+        for (int j = 0; j < game.ballCount; j++)
         {
 
             // Проверка столкновений с шариками
             if (sprite.collidesWith(
-                game.balls[cb].sprite,
+                game.balls[j].sprite,
                 true))
             {
                 if ((hitPlayer) || (hitWall))
@@ -126,17 +125,17 @@ public final class RodSprite extends GameObject
                     int thisY = this.y;
 
                     // обмен целевыми точками
-                    targetX = game.balls[cb].targetX;
-                    targetY = game.balls[cb].targetY;
+                    targetX = game.balls[j].targetX;
+                    targetY = game.balls[j].targetY;
 
-                    game.balls[cb].targetX = thisX;
-                    game.balls[cb].targetY = thisY;
+                    game.balls[j].targetX = thisX;
+                    game.balls[j].targetY = thisY;
                 }
             }
 
             // Проверка столкновений с rods
-            if ((cb != index)
-                && (sprite.collidesWith(game.rods[cb].sprite, true)))
+            if ((j != index)
+                && (sprite.collidesWith(game.rods[j].sprite, true)))
             {
                 if ((hitPlayer) || (hitWall))
                 {
@@ -149,11 +148,11 @@ public final class RodSprite extends GameObject
                     int thisY = this.y;
 
                     // обмен целевыми точками
-                    targetX = game.rods[cb].targetX;
-                    targetY = game.rods[cb].targetY;
+                    targetX = game.rods[j].targetX;
+                    targetY = game.rods[j].targetY;
 
-                    game.rods[cb].targetX = thisX;
-                    game.rods[cb].targetY = thisY;
+                    game.rods[j].targetX = thisX;
+                    game.rods[j].targetY = thisY;
                 }
             }
         }
