@@ -20,7 +20,7 @@ public final class MainCanvas extends Canvas {
    int screen;
    int selectedIndex = -1;
    public MainMenu menu;
-   public Config gameScreen;
+   public Config soundScreen;
    public HelpScreen helpScreen;
    public static String currentScreen = "menu";
    private boolean unsupported = false;
@@ -31,7 +31,7 @@ public final class MainCanvas extends Canvas {
       this.midlet = midlet;
       this.screen = 1;
       this.menu = new MainMenu(this);
-      this.gameScreen = new Config(this);
+      this.soundScreen = new Config(this);
       this.helpScreen = new HelpScreen(this);
       this.setFullScreenMode(true);
    }
@@ -64,7 +64,7 @@ public final class MainCanvas extends Canvas {
                }
                break;
             case 1:
-               this.gameScreen.drawScreen(graphics);
+               this.soundScreen.drawScreen(graphics);
                break;
             case 2:
                this.helpScreen.drawScreen(graphics);
@@ -251,12 +251,12 @@ public final class MainCanvas extends Canvas {
                               case 2:
                                  if (DeviceHelper.isCustomMode()) {
                                     mainMenu.selectedIndex = -1;
-                                    mainMenu.screen.gameScreen.selectedIndex = -1;
+                                    mainMenu.screen.soundScreen.selectedIndex = -1;
                                     DeviceHelper.setUpArrow(true);
                                     DeviceHelper.setDownArrow(false);
                                  } else {
                                     mainMenu.selectedIndex = 0;
-                                    mainMenu.screen.gameScreen.selectedIndex = 0;
+                                    mainMenu.screen.soundScreen.selectedIndex = 0;
                                  }
 
                                  mainMenu.screen.screen = 1;
@@ -386,11 +386,11 @@ public final class MainCanvas extends Canvas {
                               case 1:
                                  if (DeviceHelper.isCustomMode()) {
                                     mainMenu.selectedIndex = -1;
-                                    mainMenu.screen.gameScreen.selectedIndex = -1;
+                                    mainMenu.screen.soundScreen.selectedIndex = -1;
                                     DeviceHelper.setUpArrow(true);
                                     DeviceHelper.setDownArrow(false);
                                  } else {
-                                    mainMenu.screen.gameScreen.selectedIndex = 0;
+                                    mainMenu.screen.soundScreen.selectedIndex = 0;
                                     mainMenu.selectedIndex = 0;
                                  }
 
@@ -572,7 +572,7 @@ public final class MainCanvas extends Canvas {
                   this.midlet.assets.playSound();
                }
 
-               this.gameScreen.handleKey(keyCode);
+               this.soundScreen.handleKey(keyCode);
                break;
             case 2:
                if (Config.soundEnabled) {
@@ -598,7 +598,7 @@ public final class MainCanvas extends Canvas {
       System.out.println("show notify called in all menu");
       if (DeviceHelper.isCustomMode()) {
          this.menu.selectedIndex = this.selectedIndex;
-         this.gameScreen.selectedIndex = this.selectedIndex;
+         this.soundScreen.selectedIndex = this.selectedIndex;
          DeviceHelper.setUpArrow(true);
          DeviceHelper.setDownArrow(false);
          MainCanvas canvas = this;
@@ -606,7 +606,7 @@ public final class MainCanvas extends Canvas {
          canvas.timer.schedule(new RepaintTask(canvas.midlet), 0L, 100L);
       } else {
          this.menu.selectedIndex = 0;
-         this.gameScreen.selectedIndex = 0;
+         this.soundScreen.selectedIndex = 0;
       }
 
    }

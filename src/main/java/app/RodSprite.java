@@ -169,9 +169,6 @@ public final class RodSprite extends GameObject
                     .append(game.centerX)
                     .toString());
 
-            int lowerBoundExceeded = this.x + Images.ball.getWidth();
-            int bottomBoundExceeded = this.y + Images.ball.getHeight();
-
             if (this.x < game.centerX - 10)
             {
                 System.out
@@ -194,8 +191,8 @@ public final class RodSprite extends GameObject
             sprite.collidesWith(Images.horizontalWall, 0, Images.field.getHeight() + game.topMargin + 1,
                 false))
         {
-            int lowerBoundExceeded = this.x + Images.ball.getWidth();
-            int bottomBoundExceeded = this.y + Images.ball.getHeight();
+            int right = this.x + Images.ball.getWidth();
+            int bottom = this.y + Images.ball.getHeight();
 
             if (this.x <= Images.horizontalWall.getWidth()
                 && this.y <= game.topMargin + Images.horizontalWall.getHeight())
@@ -204,8 +201,8 @@ public final class RodSprite extends GameObject
                 this.bounceDown = true;
                 this.bounce();
             }
-            else if (lowerBoundExceeded >= 0
-                && bottomBoundExceeded >= Images.field.getHeight() + game.topMargin + 1)
+            else if (right >= 0
+                && bottom >= Images.field.getHeight() + game.topMargin + 1)
             {
                 this.horizontalHit = true;
                 this.bounceUp = true;
@@ -219,8 +216,8 @@ public final class RodSprite extends GameObject
             sprite.collidesWith(Images.verticalWall, game.screenWidth - Images.verticalWall.getWidth(),
                 game.topMargin, false))
         {
-            int lowerBoundExceeded = this.x + Images.ball.getWidth();
-            int bottomBoundExceeded = this.y + Images.ball.getHeight();
+            int right = this.x + Images.ball.getWidth();
+            int bottom = this.y + Images.ball.getHeight();
             System.out
                 .println((new StringBuffer())
                     .append(this.x)
@@ -236,8 +233,8 @@ public final class RodSprite extends GameObject
                 this.bounceRight = true;
                 this.bounce();
             }
-            else if (lowerBoundExceeded >= game.screenWidth - Images.verticalWall.getWidth()
-                && bottomBoundExceeded >= game.topMargin)
+            else if (right >= game.screenWidth - Images.verticalWall.getWidth()
+                && bottom >= game.topMargin)
             {
                 this.verticalHit = true;
                 this.bounceLeft = true;
