@@ -761,8 +761,7 @@ public final class GameScreen extends Canvas
                         }
                         midlet.submitScreen.selectedIndex = 0;
                         midlet.submitScreen.submitted = false;
-                        SubmitScreen submitScreen = midlet.submitScreen;
-                        submitScreen.score = score;
+                        midlet.submitScreen.score = score;
                         score = 0;
                         midlet.display.setCurrent(midlet.submitScreen);
                     }

@@ -6,7 +6,6 @@ import java.io.IOException;
 import java.util.Timer;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.rms.InvalidRecordIDException;
@@ -24,7 +23,7 @@ public final class MainCanvas extends Canvas {
    public HelpScreen helpScreen;
    public static String currentScreen = "menu";
    private boolean unsupported = false;
-   private static Font font = Font.getFont(32, 1, 8);
+   private static Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
    private Timer timer;
 
    public MainCanvas(StartMidlet midlet) {
@@ -36,54 +35,49 @@ public final class MainCanvas extends Canvas {
       this.setFullScreenMode(true);
    }
 
-   protected final void paint(Graphics graphics) {
+   protected final void paint(Graphics gfx) {
       if (!this.unsupported) {
-         MainMenu menuRef;
          switch (this.screen) {
             case 0:
-               menuRef = this.menu;
-               Graphics gfx = graphics;
-               MainMenu mainMenu = menuRef;
-               int size = menuRef.options.size();
+               MainMenu mainMenu = this.menu;
+               int size = mainMenu.options.size();
                System.out.println(new StringBuffer("lengthOgMenuOptionList").append(size).toString());
                gfx.drawImage(Assets.bgImage, 0, 0, 0);
-               gfx.drawImage(Assets.titleImage, mainMenu.screen.midlet.game.screenWidth / 2, mainMenu.screen.midlet.game.screenHeight / 2, 3);
+               gfx.drawImage(Assets.titleImage, mainMenu.screen.midlet.game.screenWidth / 2, mainMenu.screen.midlet.game.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
                System.out.println(mainMenu.selectedIndex);
 
                for (mainMenu.index = 0; mainMenu.index < size; mainMenu.index++) {
                   int y;
                   if (mainMenu.selectedIndex == mainMenu.index) {
                      y = mainMenu.topOffset + mainMenu.index * (mainMenu.itemHeight + mainMenu.spacing);
-                     gfx.drawImage(Assets.selectedRow, mainMenu.itemX, y, 3);
-                     gfx.drawImage(mainMenu.selectedLabels[mainMenu.index], mainMenu.itemX, y, 3);
+                     gfx.drawImage(Assets.selectedRow, mainMenu.itemX, y, Graphics.HCENTER | Graphics.VCENTER);
+                     gfx.drawImage(mainMenu.selectedLabels[mainMenu.index], mainMenu.itemX, y, Graphics.HCENTER | Graphics.VCENTER);
                   } else {
                      y = mainMenu.topOffset + mainMenu.index * (mainMenu.itemHeight + mainMenu.spacing);
-                     gfx.drawImage(Assets.row, mainMenu.itemX, y, 3);
-                     gfx.drawImage(mainMenu.labels[mainMenu.index], mainMenu.itemX, y, 3);
+                     gfx.drawImage(Assets.row, mainMenu.itemX, y, Graphics.HCENTER | Graphics.VCENTER);
+                     gfx.drawImage(mainMenu.labels[mainMenu.index], mainMenu.itemX, y, Graphics.HCENTER | Graphics.VCENTER);
                   }
                }
                break;
             case 1:
-               this.soundScreen.drawScreen(graphics);
+               this.soundScreen.drawScreen(gfx);
                break;
             case 2:
-               this.helpScreen.drawScreen(graphics);
+               this.helpScreen.drawScreen(gfx);
                break;
             default:
          }
 
-         drawFrame(graphics, "menu");
+         drawFrame(gfx, "menu");
       } else {
-         Graphics gfx = graphics;
-         Displayable displayable = this;
          gfx.setColor(0);
-         gfx.fillRect(0, 0, displayable.getWidth(), displayable.getHeight());
+         gfx.fillRect(0, 0, getWidth(), getHeight());
          gfx.setColor(255, 255, 255);
          gfx.setFont(font);
-         gfx.fillRoundRect(0, displayable.getHeight() / 2 - (font.getHeight() << 1), displayable.getWidth(), font.getHeight() << 2, 10, 10);
+         gfx.fillRoundRect(0, getHeight() / 2 - (font.getHeight() << 1), getWidth(), font.getHeight() << 2, 10, 10);
          gfx.setColor(0);
-         gfx.drawString("Not supported in this mode", displayable.getWidth() / 2 - font.stringWidth("Not supported in this mode") / 2, displayable.getHeight() / 2 - font.getHeight(), 20);
-         gfx.drawString("Please turn into Normal mode", displayable.getWidth() / 2 - font.stringWidth("Please turn into Normal mode") / 2, displayable.getHeight() / 2, 20);
+         gfx.drawString("Not supported in this mode", getWidth() / 2 - font.stringWidth("Not supported in this mode") / 2, getHeight() / 2 - font.getHeight(), Graphics.LEFT | Graphics.TOP);
+         gfx.drawString("Please turn into Normal mode", getWidth() / 2 - font.stringWidth("Please turn into Normal mode") / 2, getHeight() / 2, Graphics.LEFT | Graphics.TOP);
       }
    }
 
@@ -135,12 +129,10 @@ public final class MainCanvas extends Canvas {
                   this.midlet.assets.playSound();
                }
 
-               MainMenu menuRef = this.menu;
-               int key = keyCode;
-               MainMenu mainMenu = menuRef;
-               if (key != -2 && key != 56) {
-                  if (key != -1 && key != 50) {
-                     if (key != -5 && key != 53) {
+               MainMenu mainMenu = this.menu;
+               if (keyCode != -2 && keyCode != KEY_NUM8) {
+                  if (keyCode != -1 && keyCode != KEY_NUM2) {
+                     if (keyCode != -5 && keyCode != KEY_NUM5) {
                         return;
                      }
 
@@ -601,9 +593,8 @@ public final class MainCanvas extends Canvas {
          this.soundScreen.selectedIndex = this.selectedIndex;
          DeviceHelper.setUpArrow(true);
          DeviceHelper.setDownArrow(false);
-         MainCanvas canvas = this;
          this.timer = new Timer();
-         canvas.timer.schedule(new RepaintTask(canvas.midlet), 0L, 100L);
+         this.timer.schedule(new RepaintTask(this.midlet), 0L, 100L);
       } else {
          this.menu.selectedIndex = 0;
          this.soundScreen.selectedIndex = 0;
@@ -612,7 +603,6 @@ public final class MainCanvas extends Canvas {
    }
 
    public final void hideNotify() {
-      MainCanvas canvas = this;
       // The timer only exists when it was started in custom mode.
       if (this.timer != null) {
          this.timer.cancel();
